@@ -38,7 +38,7 @@ public class Contact extends Button {
                 dialog.initModality(Modality.APPLICATION_MODAL);
                 VBox dialogVbox = new VBox(20);
                 Label enterKey = new Label("Key:");
-                TextField keyField = new TextField(key);
+                TextField keyField = new TextField(Contact.this.key);
                 Button btn = new Button("Update");
                 btn.setOnAction(new EventHandler<ActionEvent>() {
                     @Override

@@ -30,6 +30,14 @@ public class ClientTest {
         return found;
     }
 
+    static Scene window(String id) throws Exception {
+        return fx(() -> Window.getWindows().stream().map(Window::getScene).filter(s -> s.lookup(id) != null).findFirst().orElse(null));
+    }
+
+    static String text(Scene scene, String id) {
+        return ((TextInputControl) scene.lookup(id)).getText();
+    }
+
     static Scene submit(Scene scene, String button, String... field) throws Exception {
         return fx(() -> {
             if (field.length > 0) {
@@ -46,9 +54,33 @@ public class ClientTest {
         return stage.getScene();
     }
 
+    static Scene[] request(String button) throws Exception {
+        Scene ann = login("ann"), bob = login("bob");
+        submit(ann, ".button");
+        Scene add = submit(window("#messageBox"), ".button", "#usernameField", "bob");
+        assertEquals("Public key not specified", ((Text) add.lookup("#messageBox")).getText());
+        submit(add, ".button", "#publicKey", text(bob, "#publicKey"));
+        submit(window("#accept"), button);
+        return new Scene[] {ann, bob};
+    }
+
     @Test
-    public void logsIn() throws Exception {
+    public void emptyUsernameIsRefused() throws Exception {
         assertEquals("Username is empty", ((Text) login(" ").lookup("#messageField")).getText());
-        assertTrue(((TextInputControl) login("eve").lookup("#publicKey")).getText().startsWith("MIIBIj"));
+    }
+
+    @Test
+    public void answeredRequestsAddContactsWhoseKeysUpdate() throws Exception {
+        Scene[] denied = request("#deny"), users = request("#accept");
+        Contact bob = fx(() -> (Contact) users[0].lookup("#contacts .button"));
+        assertEquals(text(users[1], "#publicKey"), bob.key);
+        assertEquals(text(users[0], "#publicKey"), ((Contact) users[1].lookup("#contacts .button")).key);
+        assertNotNull(bob.pubkey);
+        for (Scene user : denied) {
+            assertNull(user.lookup("#contacts .button"));
+        }
+        submit(users[0], "#contacts .button");
+        submit(window(".label"), ".button", ".text-field", " KEY ");
+        assertEquals("KEY", bob.key);
     }
 }
