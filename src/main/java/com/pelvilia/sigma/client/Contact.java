@@ -9,7 +9,6 @@ import java.util.concurrent.BlockingQueue;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -47,7 +46,7 @@ public class Contact extends Button {
                         dialog.close();
                     }
                 });
-                dialogVbox.getChildren().addAll(new Node[]{enterKey, keyField, btn});
+                dialogVbox.getChildren().addAll(enterKey, keyField, btn);
                 dialogVbox.setPadding(new Insets(10));
                 Scene dialogScene = new Scene(dialogVbox, 300, 300);
                 dialog.setScene(dialogScene);
